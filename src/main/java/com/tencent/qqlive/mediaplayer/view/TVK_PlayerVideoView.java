@@ -118,11 +118,6 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 
 	@Override
 	public void chooseDisplayView(int viewID) throws Exception {
-		// The id is stored before it is checked. After the exception for an id outside 1 to 3, it
-		// still holds the rejected value.
-		defaultDisplay = false;
-		displayViewId = viewID;
-		
 		LogUtil.log("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "chooseDisplayView, viewID: " + viewID);
 		
 		if (viewID == 1) {
@@ -137,20 +132,21 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 		} else {
 			throw new Exception("chooseView failed, not contain this view");
 		}
-
+		defaultDisplay = false;
+		displayViewId = viewID;
 	}
 
 	// set size of player view
 	@Override
 	public void setFixedSize(int width, int height) {
-		// Does nothing unless the chosen view's surface is ready. Only the primary branch also
-		// fixes the holder's buffer size.
+		// Does nothing unless the chosen view's surface is ready.
 		if (displayViewId == 1 && primaryReady) {
 			primaryPlayerView.setVideoWidthAndHeight(width, height);
 			primaryPlayerView.getHolder().setFixedSize(width, height);
 			primaryPlayerView.requestLayout();
 		} else if (displayViewId == 2 && secondaryReady) {
 			secondaryPlayerView.setVideoWidthAndHeight(width, height);
+			secondaryPlayerView.getHolder().setFixedSize(width, height);
 			secondaryPlayerView.requestLayout();
 		}
 	}

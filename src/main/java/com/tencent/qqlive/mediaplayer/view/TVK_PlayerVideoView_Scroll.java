@@ -116,9 +116,6 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 	@Override
 	public void chooseDisplayView(int viewID) throws Exception {
 
-		// As in the SurfaceView variant, the id is stored before it is checked. An unknown id
-		// stays stored after the throw.
-		displayViewId = viewID;
 		if (viewID == 4) {
 			primaryTextureView.setVisibility(View.VISIBLE);
 			// Each choice resets the shown view to opaque with alpha 1.
@@ -136,6 +133,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		} else {
 			throw new Exception("chooseView failed, not contain this view");
 		}
+		displayViewId = viewID;
 	}
 
 	// set size of player view
@@ -179,9 +177,15 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 	@Override
 	public void setScaleParam(int scaleType, int radioType, float scale) {
 
-		// Both views get the parameters, but unlike setXYaxis nothing is laid out again.
+		// Both views get the parameters. Relayout happens only when the chosen view is ready.
 		primaryTextureView.setScaleParam(scaleType, radioType, scale);
 		secondaryTextureView.setScaleParam(scaleType, radioType, scale);
+
+		if (displayViewId == 4 && primaryReady) {
+			primaryTextureView.requestLayout();
+		} else if (displayViewId == 5 && secondaryReady) {
+			secondaryTextureView.requestLayout();
+		}
 	}
 
 	@Override

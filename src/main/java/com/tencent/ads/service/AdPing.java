@@ -1,0 +1,61 @@
+package com.tencent.ads.service;
+
+import com.tencent.ads.network.InternetService;
+import com.tencent.ads.utility.SLog;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URLEncoder;
+
+/**
+ * Reports to the ad servers, each in the background; none throws.
+ */
+public class AdPing {
+
+    public static void doFeedbackPing(final String soid, final int code) {
+        send(new Runnable() {
+            @Override
+            public void run() {
+                String url = AdConfig.getInstance().getFeedBack();
+                InternetService.send(url + (url.indexOf('?') < 0 ? "?" : "&") + "soid=" + encode(soid) + "&code=" + code, null);
+            }
+        });
+    }
+
+    public static void doExceptionPing(final Throwable e, final String desc) {
+        send(new Runnable() {
+            @Override
+            public void run() {
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                InternetService.send(AdConfig.getInstance().getExceptionUrl(),
+                        "desc=" + encode(desc) + "&exception=" + encode(trace.toString()));
+            }
+        });
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void send(final Runnable ping) {
+        try {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ping.run();
+                    } catch (Throwable t) {
+                        SLog.e("ping failed: " + t);
+                    }
+                }
+            }).start();
+        } catch (Throwable t) {
+            SLog.e("ping not sent: " + t);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.qqlive.mediaplayer.renderview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.view.TextureView;
+
+/**
+ * A TextureView that sizes itself to the video.
+ */
+@TargetApi(14)
+public class VideoTextureView extends TextureView {
+
+	private VideoMeasure videoMeasure = new VideoMeasure(0);
+
+	public VideoTextureView(Context context) {
+		super(context);
+	}
+
+	public void setVideoWidthAndHeight(int width, int height) {
+		videoMeasure.setVideoWidthAndHeight(width, height);
+	}
+
+	public void setXYaxis(int xyAxis) {
+		videoMeasure.setXYaxis(xyAxis);
+	}
+
+	public void setScaleParam(int scaleType, int radioType, float scale) {
+		videoMeasure.setScaleParam(scaleType, radioType, scale);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int[] size = videoMeasure.measure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(size[0], size[1]);
+	}
+}
