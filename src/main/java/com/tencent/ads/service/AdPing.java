@@ -2,10 +2,10 @@ package com.tencent.ads.service;
 
 import com.tencent.ads.network.InternetService;
 import com.tencent.ads.utility.SLog;
+import com.tencent.ads.utility.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URLEncoder;
 
 /**
  * Reports to the ad servers, each in the background; none throws.
@@ -17,7 +17,7 @@ public class AdPing {
             @Override
             public void run() {
                 String url = AdConfig.getInstance().getFeedBack();
-                InternetService.send(url + (url.indexOf('?') < 0 ? "?" : "&") + "soid=" + encode(soid) + "&code=" + code, null);
+                InternetService.send(url + (url.indexOf('?') < 0 ? "?" : "&") + "soid=" + Utils.urlEncode(soid) + "&code=" + code, null);
             }
         });
     }
@@ -29,17 +29,9 @@ public class AdPing {
                 StringWriter trace = new StringWriter();
                 e.printStackTrace(new PrintWriter(trace));
                 InternetService.send(AdConfig.getInstance().getExceptionUrl(),
-                        "desc=" + encode(desc) + "&exception=" + encode(trace.toString()));
+                        "desc=" + Utils.urlEncode(desc) + "&exception=" + Utils.urlEncode(trace.toString()));
             }
         });
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     private static void send(final Runnable ping) {

@@ -42,9 +42,17 @@ public class Utils {
     }
 
     private static void appendPair(StringBuilder data, String key, String value) {
+        data.append('&').append(key).append('=').append(urlEncode(value));
+    }
+
+    /**
+     * value encoded for a URL query; null gives "".
+     */
+    public static String urlEncode(String value) {
         try {
-            data.append('&').append(key).append('=').append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            return "";
         }
     }
 }

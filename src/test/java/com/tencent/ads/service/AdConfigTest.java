@@ -142,6 +142,18 @@ public class AdConfigTest {
     }
 
     @Test
+    public void exceptionPingSendsTheDescriptionAndTheException() throws Exception {
+        AdConfig.getInstance().updateSharedPreferences(parse(configXml("<ad>true</ad>")));
+
+        AdPing.doExceptionPing(new IllegalStateException("mma down"), "update mma");
+
+        ConfigServer.Request ping = server.takeRequest(5000);
+        assertNotNull("exception ping", ping);
+        assertEquals("/exception/", ping.path);
+        assertTrue(ping.body.startsWith("desc=update+mma&exception=java.lang.IllegalStateException%3A+mma+down"));
+    }
+
+    @Test
     public void updateAppliesTheServersConfigAndCleansTheCaches() throws Exception {
         AdSetting.setChid("chid7");
         Utils.CONTEXT.getSharedPreferences("ads.service.AdConfiguration", Context.MODE_PRIVATE).edit()
