@@ -449,6 +449,7 @@ public class AdConfig {
         }
 
         try {
+            h5_resources.clear();
             String h5resources = mPreferences.getString(PARAM_H5_RESOURCE, "");
             if (!TextUtils.isEmpty(h5resources)) {
                 JSONArray h5array = new JSONArray(URLDecoder.decode(h5resources, "UTF-8"));
@@ -761,7 +762,7 @@ public class AdConfig {
                 @Override
                 public void run() {
                     if (!isUpdateNow) {
-                        updateMma(isAppUseMma && useMma);
+                        updateMma(isAppUseMma && isUseMma);
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         String data = Utils.getUserData(null);

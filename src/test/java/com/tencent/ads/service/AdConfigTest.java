@@ -192,6 +192,21 @@ public class AdConfigTest {
     }
 
     @Test
+    public void updateOfAnUnexpiredConfigStartsMmaWhenAppAndServerUseIt() throws Exception {
+        AdConfig config = AdConfig.getInstance();
+        config.updateSharedPreferences(parse(configXml("<ad>true</ad><usemma>true</usemma>")));
+        Countly.sharedInstance().init(null, null);
+
+        config.update();
+
+        for (int i = 0; i < 250 && Countly.sharedInstance().getConfigUrl() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(server.url("/mma"), Countly.sharedInstance().getConfigUrl());
+        assertNull(server.takeRequest(200));
+    }
+
+    @Test
     public void recordsAreReadBackByANewAdConfig() throws Exception {
         AdConfig config = AdConfig.getInstance();
         config.updateLastAdPlayTime();
