@@ -13,6 +13,7 @@ import com.tencent.ads.view.AdView;
 import com.tencent.omg.stat.StatConfig;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.utils.LogUtil;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
@@ -77,7 +78,7 @@ public class VideoIvbAdImpl implements IVideoAd {
 		}
 
 		// The config is looked up by the cid from videoInfo, not the possibly blanked cid above.
-		com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.AdConfig configValue = com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.getAdConfig(videoInfo.getCid());
+		MediaPlayerConfig.AdConfig configValue = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
 
 		configValue.refresh();
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqlive.mediaplayer.danmaku.view.DanmakuView;
 import com.tencent.qqlive.mediaplayer.logic.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.renderview.VideoSurfaceView;
 import com.tencent.qqlive.mediaplayer.utils.LogUtil;
 
 /**
@@ -20,8 +21,8 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 
 	private Context context = null;
 
-	private com.tencent.qqlive.mediaplayer.renderview.VideoSurfaceView primaryPlayerView = null;
-	private com.tencent.qqlive.mediaplayer.renderview.VideoSurfaceView secondaryPlayerView = null;
+	private VideoSurfaceView primaryPlayerView = null;
+	private VideoSurfaceView secondaryPlayerView = null;
 	
 	IVideoViewBase.IVideoViewCallBack callback = null;
 	/**
@@ -71,8 +72,8 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		frameLayoutParams_Center.gravity = Gravity.CENTER;
 
-		primaryPlayerView = new com.tencent.qqlive.mediaplayer.renderview.VideoSurfaceView(context, surfaceViewOnTop, fullScreenPlay);
-		secondaryPlayerView = new com.tencent.qqlive.mediaplayer.renderview.VideoSurfaceView(context, surfaceViewOnTop, fullScreenPlay);
+		primaryPlayerView = new VideoSurfaceView(context, surfaceViewOnTop, fullScreenPlay);
+		secondaryPlayerView = new VideoSurfaceView(context, surfaceViewOnTop, fullScreenPlay);
 
 		primaryPlayerView.getHolder().addCallback(primaryCallback);
 		secondaryPlayerView.getHolder().addCallback(secondaryCallback);

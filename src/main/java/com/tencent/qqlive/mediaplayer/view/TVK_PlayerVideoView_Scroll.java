@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqlive.mediaplayer.danmaku.view.DanmakuView;
 import com.tencent.qqlive.mediaplayer.logic.PlayerConfig;
+import com.tencent.qqlive.mediaplayer.renderview.VideoTextureView;
 
 /**
  * TextureView variant. Ids 4, 5 and 6 select primary, secondary or neither.
@@ -23,8 +24,8 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 
 	private Context context = null;
 
-	private com.tencent.qqlive.mediaplayer.renderview.VideoTextureView primaryTextureView = null;
-	private com.tencent.qqlive.mediaplayer.renderview.VideoTextureView secondaryTextureView = null;
+	private VideoTextureView primaryTextureView = null;
+	private VideoTextureView secondaryTextureView = null;
 
 	IVideoViewBase.IVideoViewCallBack callback = null;
 	boolean primaryReady = false;
@@ -69,10 +70,10 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 
 		this.setLayoutParams(frameLayoutParams_MatchParent);
 
-		primaryTextureView = new com.tencent.qqlive.mediaplayer.renderview.VideoTextureView(context);
+		primaryTextureView = new VideoTextureView(context);
 		primaryTextureView.setSurfaceTextureListener(primaryListener);
 
-		secondaryTextureView = new com.tencent.qqlive.mediaplayer.renderview.VideoTextureView(context);
+		secondaryTextureView = new VideoTextureView(context);
 		secondaryTextureView.setSurfaceTextureListener(secondaryListener);
 
 		addView(primaryTextureView, frameLayoutParams_Center);
