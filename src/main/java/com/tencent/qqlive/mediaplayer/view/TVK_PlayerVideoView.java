@@ -184,14 +184,14 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 
 	@Override
 	public Surface getSurface() {
-		Surface holder = null;
+		Surface surface = null;
 		if (displayViewId == 1 && primaryReady) {
-			holder = primaryPlayerView.getHolder().getSurface();
+			surface = primaryPlayerView.getHolder().getSurface();
 		} 
 		if (displayViewId == 2 && secondaryReady) {
-			holder = secondaryPlayerView.getHolder().getSurface();
+			surface = secondaryPlayerView.getHolder().getSurface();
 		}
-		return holder;
+		return surface;
 	}
 	
 	

@@ -253,16 +253,16 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 
 	@Override
 	public Surface getSurface() {
-		Surface holder = null;
+		Surface surface = null;
 		if (displayViewId == 4 && primaryReady) {
 			// Every call wraps the texture in a new Surface object. Two calls give two distinct
 			// objects over one texture.
-			holder = new Surface(primaryTextureView.getSurfaceTexture());
+			surface = new Surface(primaryTextureView.getSurfaceTexture());
 		} else if (displayViewId == 5 && secondaryReady) {
-			holder = new Surface(secondaryTextureView.getSurfaceTexture());
+			surface = new Surface(secondaryTextureView.getSurfaceTexture());
 		}
 
-		return holder;
+		return surface;
 	}
 
 	/**
