@@ -20,7 +20,7 @@ class VideoMeasure {
 	/**
 	 * 0 keeps the video's ratio, 1 shows 4:3, 2 shows 16:9.
 	 */
-	private int radioType = 0;
+	private int ratioType = 0;
 
 	private float scale = 1.0f;
 
@@ -37,9 +37,9 @@ class VideoMeasure {
 		this.xyAxis = xyAxis;
 	}
 
-	void setScaleParam(int scaleType, int radioType, float scale) {
+	void setScaleParam(int scaleType, int ratioType, float scale) {
 		this.scaleType = scaleType;
-		this.radioType = radioType;
+		this.ratioType = ratioType;
 		this.scale = scale;
 	}
 
@@ -54,9 +54,9 @@ class VideoMeasure {
 		}
 
 		float ratio = (float) videoWidth / videoHeight;
-		if (radioType == 1) {
+		if (ratioType == 1) {
 			ratio = 4.0f / 3;
-		} else if (radioType == 2) {
+		} else if (ratioType == 2) {
 			ratio = 16.0f / 9;
 		}
 

@@ -27,8 +27,8 @@ public class VideoSurfaceView extends SurfaceView {
 		videoMeasure.setXYaxis(xyAxis);
 	}
 
-	public void setScaleParam(int scaleType, int radioType, float scale) {
-		videoMeasure.setScaleParam(scaleType, radioType, scale);
+	public void setScaleParam(int scaleType, int ratioType, float scale) {
+		videoMeasure.setScaleParam(scaleType, ratioType, scale);
 	}
 
 	@Override

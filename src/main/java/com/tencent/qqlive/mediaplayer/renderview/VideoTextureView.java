@@ -24,8 +24,8 @@ public class VideoTextureView extends TextureView {
 		videoMeasure.setXYaxis(xyAxis);
 	}
 
-	public void setScaleParam(int scaleType, int radioType, float scale) {
-		videoMeasure.setScaleParam(scaleType, radioType, scale);
+	public void setScaleParam(int scaleType, int ratioType, float scale) {
+		videoMeasure.setScaleParam(scaleType, ratioType, scale);
 	}
 
 	@Override

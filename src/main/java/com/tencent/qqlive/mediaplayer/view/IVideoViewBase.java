@@ -44,7 +44,7 @@ public interface IVideoViewBase {
 
 	void setXYaxis(int XYaxis);
 
-	void setScaleParam(int scaleType, int radioType, float scale);
+	void setScaleParam(int scaleType, int ratioType, float scale);
 
 	void drawFrame(byte[] y, byte[] u, byte[] v, int width, int height, int strideW, int strideH, float rotationDegrees, boolean mirror);
 

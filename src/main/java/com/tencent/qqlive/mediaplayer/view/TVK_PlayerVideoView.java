@@ -213,10 +213,10 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 	}
 
 	@Override
-	public void setScaleParam(int scaleType, int radioType, float scale) {
+	public void setScaleParam(int scaleType, int ratioType, float scale) {
 		// Both views get the parameters. Relayout happens only when the chosen view is ready.
-		primaryPlayerView.setScaleParam(scaleType, radioType, scale);
-		secondaryPlayerView.setScaleParam(scaleType, radioType, scale);
+		primaryPlayerView.setScaleParam(scaleType, ratioType, scale);
+		secondaryPlayerView.setScaleParam(scaleType, ratioType, scale);
 		
 		if (displayViewId == 1 && primaryReady) {
 			primaryPlayerView.requestLayout();

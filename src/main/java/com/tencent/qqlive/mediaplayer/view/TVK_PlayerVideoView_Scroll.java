@@ -176,11 +176,11 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 	}
 
 	@Override
-	public void setScaleParam(int scaleType, int radioType, float scale) {
+	public void setScaleParam(int scaleType, int ratioType, float scale) {
 
 		// Both views get the parameters. Relayout happens only when the chosen view is ready.
-		primaryTextureView.setScaleParam(scaleType, radioType, scale);
-		secondaryTextureView.setScaleParam(scaleType, radioType, scale);
+		primaryTextureView.setScaleParam(scaleType, ratioType, scale);
+		secondaryTextureView.setScaleParam(scaleType, ratioType, scale);
 
 		if (displayViewId == 4 && primaryReady) {
 			primaryTextureView.requestLayout();
