@@ -2,12 +2,13 @@ package com.tencent.qqlive.mediaplayer.renderview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.TextureView;
 
 /**
  * A TextureView that sizes itself to the video.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class VideoTextureView extends TextureView {
 
 	private VideoMeasure videoMeasure = new VideoMeasure(0);

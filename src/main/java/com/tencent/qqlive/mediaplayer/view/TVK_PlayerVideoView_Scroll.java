@@ -41,7 +41,7 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 		this.context = context;
 		// TextureView needs API 14. Below it both views stay null, and any method that touches
 		// them unconditionally throws NullPointerException.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setupTextureViews();
 		}
 	}
@@ -53,13 +53,13 @@ public class TVK_PlayerVideoView_Scroll extends FrameLayout implements IVideoVie
 	public TVK_PlayerVideoView_Scroll(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setupTextureViews();
 		}
 
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void setupTextureViews() {
 		FrameLayout.LayoutParams frameLayoutParams_MatchParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
