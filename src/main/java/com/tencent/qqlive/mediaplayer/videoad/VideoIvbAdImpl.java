@@ -139,13 +139,11 @@ public class VideoIvbAdImpl implements IVideoAd {
 		if (adView == null) {
 			
 			Context adContext = null;
-			
-			Context context = this.context;
 
 			if (videoView != null) {
 				adContext = ((ViewGroup) videoView).getRootView().getContext();
 			} else {
-				adContext = context;
+				adContext = this.context;
 			}
 
 			adView = new AdView(adContext);
