@@ -350,7 +350,7 @@ public class AdConfig {
         clientVer = mPreferences.getString(PARAM_CLIENTVER, DEFAULT_CLIENTVER);
         encryptVer = mPreferences.getString(PARAM_ENCRYPTVER, DEFAULT_ENCRYPTVER);
 
-        String platfromStr = mPreferences.getString(PARAM_PLATFORM, DEFAULT_PLATFORM);
+        String platformStr = mPreferences.getString(PARAM_PLATFORM, DEFAULT_PLATFORM);
         String magicNumStr = mPreferences.getString(PARAM_MAGICNUM, DEFAULT_MAGICNUM);
 
         lastUpdateTime = mPreferences.getLong(PARAM_UPDATE_TIME, 0 );
@@ -409,8 +409,8 @@ public class AdConfig {
         if(Utils.isNumeric(totalTimeoutStr))
             totaltimeout = Integer.parseInt(totalTimeoutStr);
 
-        if(Utils.isNumeric(platfromStr))
-            platform = Integer.parseInt(platfromStr);
+        if(Utils.isNumeric(platformStr))
+            platform = Integer.parseInt(platformStr);
 
         if(Utils.isNumeric(magicNumStr))
             magicNum = Integer.parseInt(magicNumStr);
@@ -749,19 +749,18 @@ public class AdConfig {
     }
 
     public void update(boolean runImmediately, final boolean useMma) {
-        final boolean isAppUseMma = useMma ? true : AppAdConfig.getInstance().isUseMma();
+        final boolean isAppUseMma = useMma || AppAdConfig.getInstance().isUseMma();
 
         long duration = System.currentTimeMillis() - getLastUpdateTime();
-        final boolean isUpdate = ((duration >= getExpiredTime() * 1000) || runImmediately) ? true : false;
+        final boolean isUpdate = (duration >= getExpiredTime() * 1000) || runImmediately;
 
         if (isUpdate || !isInited) {
             isInited = true;
-            final boolean isUpdateNow = isUpdate;
             Runnable checker = new Runnable() {
 
                 @Override
                 public void run() {
-                    if (!isUpdateNow) {
+                    if (!isUpdate) {
                         updateMma(isAppUseMma && isUseMma);
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
